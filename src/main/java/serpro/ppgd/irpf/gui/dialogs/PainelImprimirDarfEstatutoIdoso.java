@@ -59,8 +59,8 @@ public class PainelImprimirDarfEstatutoIdoso extends javax.swing.JPanel{
     
     public PainelImprimirDarfEstatutoIdoso(){
         initComponents();
-        PlataformaPPGD.getPlataforma().setHelpID(this, HELP_ID);
-        PlataformaPPGD.getPlataforma().setHelpID(btnAjuda, HELP_ID);        
+        PlataformaPPGD.getPlataforma().setHelpID(this, getHelpID());
+        PlataformaPPGD.getPlataforma().setHelpID(btnAjuda, getHelpID());
         
         // Inicia o sub-painel das declaracoes em preenchimento 
         this.subpainelDeclaracoesPreenchimento =  new SubpainelDeclaracoesPreenchimento();
@@ -284,7 +284,7 @@ public class PainelImprimirDarfEstatutoIdoso extends javax.swing.JPanel{
      * Builds one DARF per elderly-fund donation of the selected declaration. Validation failures
      * show an error and open no download panel. With an empty row array nothing happens.
      */
-    private void imprimirDarfsSelecionados(int[] rows, IdentificadorDeclaracao id) {
+    protected void imprimirDarfsSelecionados(int[] rows, IdentificadorDeclaracao id) {
         if (rows.length > 0) {
             // Declared final so the anonymous worker can capture it. Every branch below either
             // sets it or throws.
@@ -329,13 +329,13 @@ public class PainelImprimirDarfEstatutoIdoso extends javax.swing.JPanel{
                 } else {
                     dataPAAux.setConteudo("31/12/" + ConstantesGlobais.ANO_BASE);
                 }
-                ColecaoEstatutoIdoso colecaoEstatutoIdoso = dec.getColecaoEstatutoIdoso();
+                ColecaoEstatutoIdoso colecaoEstatutoIdoso = obterDoacoes(dec);
                 // Stops before the download panel opens when there are no donations or all of them
                 // are zero, so no empty DARF is requested.
                 if (colecaoEstatutoIdoso.itens().isEmpty() || colecaoEstatutoIdoso.todasDoacoesZeradas()) {
                     throw new AplicacaoException("darf_sem_info");
                 }
-                final PainelDownloads painelDownlodas = new PainelDownloads("Darf - Estatuto do Idoso",null);
+                final PainelDownloads painelDownlodas = new PainelDownloads("Darf - " + getNomeDarf(),null);
                 final List<EstatutoIdoso> itens = colecaoEstatutoIdoso.itens();
                 System.out.println("itens:" + itens.size());
                 final SwingWorker<Map<String, byte[]>, Integer> sw = new SwingWorker<Map<String, byte[]>, Integer>(){
@@ -432,9 +432,9 @@ public class PainelImprimirDarfEstatutoIdoso extends javax.swing.JPanel{
         // name built from the CPF, declaration type, "darfidoso" and the fund CNPJ.
         for (String cnpjFundo : darfs.keySet()) {
             byte[] pdf = darfs.get(cnpjFundo);
-            String nomeArq = IRPFUtil.obterNomeArquivoPDF(cpfContribuinte, tipoDec, "darfidoso",cnpjFundo);
+            String nomeArq = IRPFUtil.obterNomeArquivoPDF(cpfContribuinte, tipoDec, getNomeArquivoDarf(),cnpjFundo);
             String path = new File(FileSystemView.getFileSystemView().getDefaultDirectory(), nomeArq).getAbsolutePath();
-            PdfUtil.exibirPdf(pdf, "Darf - Doações Diretamente na Declaração - Estatuto do Idoso", path);
+            PdfUtil.exibirPdf(pdf, "Darf - Doações Diretamente na Declaração - " + getNomeDarf(), path);
         }
     }
     
@@ -449,23 +449,23 @@ public class PainelImprimirDarfEstatutoIdoso extends javax.swing.JPanel{
             // Fund type N, E or M picks the description. Any other value gives an empty main
             // description and a bare "|" separator.
             if("N".equals(doacao.getTipoFundo().naoFormatado())){
-                descricaoPrincipal = "Doações a Fundos Idoso";
+                descricaoPrincipal = getDescricaoPrincipal();
                 descricoesAdicionais = "Fundo Nacional" + " - CNPJ " + doacao.getCnpjFundo().formatado() + "|";
             }
             else if("E".equals(doacao.getTipoFundo().naoFormatado())){
                 // The Federal District has its own description, and its UF is not repeated in the
                 // text as it is for other states.
                 if("DF".equals(doacao.getUf().naoFormatado())){
-                    descricaoPrincipal = "Doações a Fundos Idoso";
+                    descricaoPrincipal = getDescricaoPrincipal();
                     descricoesAdicionais = "Fundo do Distrito Federal" + " - CNPJ " + doacao.getCnpjFundo().formatado() + "|";
                 }
                 else{
-                    descricaoPrincipal = "Doações a Fundos Idoso";
+                    descricaoPrincipal = getDescricaoPrincipal();
                     descricoesAdicionais = "Fundo Estadual" + " - " + doacao.getUf().naoFormatado() + " - CNPJ " + doacao.getCnpjFundo().formatado() + "|";
                 }
             }
             else if("M".equals(doacao.getTipoFundo().naoFormatado())){
-                descricaoPrincipal = "Doações a Fundos Idoso";
+                descricaoPrincipal = getDescricaoPrincipal();
                 descricoesAdicionais = "Fundo Municipal" + " - " + doacao.getNomeMunicipio()+ " - " + doacao.getUf().naoFormatado() + " - CNPJ " + doacao.getCnpjFundo().formatado() + "|";
             }
             else{
@@ -482,6 +482,27 @@ public class PainelImprimirDarfEstatutoIdoso extends javax.swing.JPanel{
         } catch (Throwable e) {
             throw new AplicacaoException("Ocorreu um erro durante geração do Darf.", e);
         }
+    }
+
+    protected String getHelpID() {
+        return HELP_ID;
+    }
+
+    /** The donations that get one Darf per fund. */
+    protected ColecaoEstatutoIdoso obterDoacoes(DeclaracaoIRPF dec) {
+        return dec.getColecaoEstatutoIdoso();
+    }
+
+    protected String getDescricaoPrincipal() {
+        return "Doações a Fundos Idoso";
+    }
+
+    protected String getNomeDarf() {
+        return "Estatuto do Idoso";
+    }
+
+    protected String getNomeArquivoDarf() {
+        return "darfidoso";
     }
 
     /**

@@ -1,0 +1,31 @@
+package serpro.ppgd.irpf.gui;
+
+import java.awt.Desktop;
+import java.io.IOException;
+import java.net.URI;
+
+import serpro.ppgd.irpf.gui.util.GuiUtil;
+
+public class NavegadorHtml {
+
+	/** Abre o endereço no navegador do sistema (Desktop ou xdg-open, que segue $BROWSER). */
+	public static void executarNavegador(String url) throws IOException {
+		if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+			Desktop.getDesktop().browse(URI.create(url));
+		} else {
+			new ProcessBuilder("xdg-open", url).inheritIO().start();
+		}
+	}
+
+	public static void executarNavegadorComMsgErro(URI uri) {
+		executarNavegadorComMsgErro(uri.toString());
+	}
+
+	public static void executarNavegadorComMsgErro(String url) {
+		try {
+			executarNavegador(url);
+		} catch (Exception e) {
+			GuiUtil.mostrarErro(GuiUtil.getParent(), "Não foi possível abrir o navegador com o endereço " + url);
+		}
+	}
+}

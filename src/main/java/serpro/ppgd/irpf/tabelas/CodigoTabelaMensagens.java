@@ -1,0 +1,5 @@
+package serpro.ppgd.irpf.tabelas;
+
+public enum CodigoTabelaMensagens {
+	CODIGO_00500
+}
