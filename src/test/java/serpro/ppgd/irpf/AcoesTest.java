@@ -142,6 +142,17 @@ class AcoesTest {
 	}
 
 	@Test
+	@Order(5)
+	void avaliacaoComUsuarioLogadoNaoPedeCaptcha() throws Exception {
+		Files.deleteIfExists(NAVEGADOR);
+		depois(() -> item("Avaliar o IRPF 2026").doClick());
+		JDialog d = dialogo("Avaliação do IRPF");
+		assertFalse(achar(d, JTextField.class).get(0).isShowing());
+		clicar(d, "Avaliar o IRPF");
+		esperar(() -> !d.isShowing() && navegadorRecebeu("/avaliacao/pagina"));
+	}
+
+	@Test
 	void abrirListaAsDeclaracoesETransmitidaSoLeitura() throws Exception {
 		depois(() -> item("Abrir...").doClick());
 		JDialog d = dialogo("Abrir Declaração");

@@ -3,6 +3,7 @@ package serpro.ppgd.irpf.gui;
 import java.awt.Desktop;
 import java.io.IOException;
 import java.net.URI;
+import java.util.concurrent.TimeUnit;
 
 import serpro.ppgd.irpf.gui.util.GuiUtil;
 
@@ -12,8 +13,16 @@ public class NavegadorHtml {
 	public static void executarNavegador(String url) throws IOException {
 		if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 			Desktop.getDesktop().browse(URI.create(url));
-		} else {
-			new ProcessBuilder("xdg-open", url).inheritIO().start();
+			return;
+		}
+		Process xdgOpen = new ProcessBuilder("xdg-open", url).inheritIO().start();
+		try {
+			// Uma falha do xdg-open é logo conhecida; um navegador que segue aberto não é esperado
+			if (xdgOpen.waitFor(3, TimeUnit.SECONDS) && xdgOpen.exitValue() != 0) {
+				throw new IOException("Não foi possível abrir o navegador com o endereço " + url);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 

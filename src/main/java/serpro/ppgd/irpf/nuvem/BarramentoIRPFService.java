@@ -124,6 +124,7 @@ public class BarramentoIRPFService {
 	 * state certo obtém o usuário e executa sucesso na thread de eventos, senão erro.
 	 */
 	public static void initHTTPLocalhostServer(Runnable sucesso, Runnable erro, String state) throws BarramentoException {
+		stopHTTPLocalhostServer();
 		int porta = Integer.parseInt(FabricaUtilitarios.getProperties().getProperty("barramento.login.porta"));
 		try {
 			servidorLocal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
