@@ -52,8 +52,4 @@ public class DeclaracaoIRPF {
 	public RendPF getRendPFTitular() {
 		return this.rendPFTitular;
 	}
-
-	public List<ItemRendPFDependente> getRendPFDependente() {
-		return this.rendPFDependente;
-	}
 }
