@@ -52,4 +52,8 @@ public class DeclaracaoIRPF {
 	public RendPF getRendPFTitular() {
 		return this.rendPFTitular;
 	}
+
+	public List<ItemRendPFDependente> getRendPFDependente() {
+		return this.rendPFDependente;
+	}
 }

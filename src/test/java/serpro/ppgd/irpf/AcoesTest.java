@@ -7,9 +7,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -132,6 +135,15 @@ class AcoesTest {
 		}
 		assertTrue(mensagem("Informação").contains("1 mês(es)"));
 		assertTrue(Files.readString(DADOS.resolve("11111111111.json")).contains("1.500,00"));
+		Files.writeString(CARNE_LEAO.resolve("44444444444-2025.json"), "[{\"mes\":5,\"alugueis\":\"900,00\"}]");
+		JMenu dependentes = (JMenu) item("Importar Carnê-Leão de Dependente");
+		assertEquals("444.444.444-44", dependentes.getItem(0).getText());
+		depois(dependentes.getItem(0)::doClick);
+		assertTrue(mensagem("Informação").contains("444.444.444-44"));
+		DeclaracaoIRPF salva = IRPFFacade.getInstancia().recuperarDeclaracaoIRPF("11111111111", "");
+		assertEquals(5, salva.getRendPFDependente().get(0).getMeses()[4].getMes());
+		assertNotNull(salva.getRendPFTitular().getMeses()[2]);
+		assertTrue(Arrays.stream(salva.getRendPFDependente().get(1).getMeses()).allMatch(Objects::isNull));
 		abrir("33333333333", "");
 		depois(() -> new ImportarCarneLeaoAction().actionPerformed(null));
 		assertTrue(mensagem("Erro").contains("Não há registros"));
@@ -285,7 +297,8 @@ class AcoesTest {
 		depois(() -> new ImprimirInformeDePlanoDeSaudeAction().actionPerformed(null));
 		escolherArquivo(new File("src/test/resources/informes/informe_plano_saude.xml"));
 		clicar(dialogo("Selecione a Opção Desejada"), "Ok");
-		assertTrue(salvarPdf(dialogo("Informe de Plano de Saúde")).contains("Contribuinte de Testes"));
+		String texto = salvarPdf(dialogo("Informe de Plano de Saúde"));
+		assertTrue(texto.contains("Contribuinte de Testes") && texto.contains("350,50"));
 		Path invalido = Paths.get("target/informe_invalido.xml");
 		Files.writeString(invalido, Files.readString(Paths.get("src/test/resources/informes/informe_plano_saude.xml")).replace("</nomeTitular>", "</nomeTitular><x/>"));
 		depois(() -> new ImprimirInformeDePlanoDeSaudeAction().actionPerformed(null));
@@ -300,6 +313,7 @@ class AcoesTest {
 		depois(() -> new ImprimirInformeDeRendimentosDePJAction().actionPerformed(null));
 		escolherArquivo(new File("src/test/resources/informes/informe_rendimentos.xml"));
 		clicar(dialogo("Selecione a Opção Desejada"), "Ok");
-		assertTrue(salvarPdf(dialogo("Informe de Rendimentos de Pessoa Jurídica")).contains("Contribuinte de Testes"));
+		String texto = salvarPdf(dialogo("Informe de Rendimentos de Pessoa Jurídica"));
+		assertTrue(texto.contains("Contribuinte de Testes") && texto.contains("5.321,45"));
 	}
 }

@@ -40,7 +40,8 @@ class AuxiliarGui {
 			"resumo":{"calculoImposto":{"impostoDevido":"10.000,00","impostoRestituir":"1.250,00","aliquotaEfetiva":"7,50"},"banco":"001"},
 			"colecaoEstatutoIdoso":{"itens":[{"tipoFundo":"N","cnpjFundo":"05537755000100","valor":"150,50"},
 			{"tipoFundo":"M","uf":"SP","municipio":"Campinas","cnpjFundo":"11222333000181","valor":"80,00"}]},
-			"colecaoEstatutoCriancaAdolescente":{"itens":[{"tipoFundo":"E","uf":"DF","cnpjFundo":"00394601000126","valor":"200,00"}]}}""";
+			"colecaoEstatutoCriancaAdolescente":{"itens":[{"tipoFundo":"E","uf":"DF","cnpjFundo":"00394601000126","valor":"200,00"}]},
+			"rendPFDependente":[{"cpf":"44444444444"},{"cpf":"55555555555"}]}""";
 	static final String TRANSMITIDA = """
 			{"identificadorDeclaracao":{"cpf":"22222222222","nome":"Contribuinte Atrasado","numReciboTransmitido":"1234567890","dataTransmissao":"15/07/2026","completa":true},
 			"resumo":{"calculoImposto":{"impostoDevido":"10.000,00","saldoPagar":"2.000,00"}}}""";

@@ -2,6 +2,7 @@ package serpro.ppgd.irpf.gui;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionListener;
+import java.util.List;
 import java.util.prefs.Preferences;
 
 import javax.swing.BorderFactory;
@@ -39,6 +40,7 @@ import serpro.ppgd.irpf.gui.dialogs.SubpainelDeclaracoesTransmitidas;
 import serpro.ppgd.irpf.gui.util.GuiUtil;
 import serpro.ppgd.irpf.nuvem.BarramentoIRPFService;
 import serpro.ppgd.irpf.nuvem.UsuarioLogado;
+import serpro.ppgd.irpf.rendpf.ItemRendPFDependente;
 import serpro.ppgd.irpf.tabelas.CodigoTabelaLinks;
 import serpro.ppgd.irpf.util.CPFUtil;
 import serpro.ppgd.negocio.ConstantesGlobais;
@@ -52,6 +54,7 @@ public class ControladorGui {
 
 	private static JFrame janelaPrincipal;
 	private static JMenuItem itemAvaliacao;
+	private static JMenu menuDependentes;
 	private static final JLabel lblUsuario = new JLabel(" ");
 	private static DeclaracaoIRPF declaracao;
 	private static PainelResumoDeclaracao painelExibido;
@@ -96,6 +99,11 @@ public class ControladorGui {
 		painelExibido = dec == null ? null : new PainelResumoDeclaracao(dec);
 		janelaPrincipal.getContentPane().remove(((BorderLayout) janelaPrincipal.getContentPane().getLayout()).getLayoutComponent(BorderLayout.CENTER));
 		janelaPrincipal.getContentPane().add(dec == null ? new JLabel("Nenhuma declaração aberta", SwingConstants.CENTER) : painelExibido);
+		menuDependentes.removeAll();
+		for (ItemRendPFDependente item : dec == null ? List.<ItemRendPFDependente>of() : dec.getRendPFDependente()) {
+			item(menuDependentes, item.getCpf().formatado(), null, new ImportarCarneLeaoAction(item));
+		}
+		menuDependentes.setEnabled(menuDependentes.getItemCount() > 0);
 		janelaPrincipal.setTitle(TITULO + (dec == null ? "" : " - " + dec.getIdentificadorDeclaracao().getNome().formatado() + (isDeclaracaoSomenteLeitura() ? " (somente leitura)" : "")));
 		janelaPrincipal.getContentPane().revalidate();
 		janelaPrincipal.repaint();
@@ -149,6 +157,7 @@ public class ControladorGui {
 		menu.addSeparator();
 		item(menu, "Entrar com gov.br", null, new LoginGovAction());
 		item(menu, "Importar Carnê-Leão", null, new ImportarCarneLeaoAction());
+		menuDependentes = (JMenu) menu.add(new JMenu("Importar Carnê-Leão de Dependente"));
 		menu = barra.add(new JMenu("Imprimir"));
 		item(menu, "Darf - Doações Diretamente na Declaração - ECA", null, new ImprimirDarfECAAction());
 		item(menu, "Darf - Doações Diretamente na Declaração - Idoso", null, new ImprimirDarfEstatutoIdosoAction());

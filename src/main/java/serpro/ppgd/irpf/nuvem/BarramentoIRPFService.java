@@ -60,7 +60,8 @@ public class BarramentoIRPFService {
 		try {
 			resposta = CLIENTE.send(pedido.build(), HttpResponse.BodyHandlers.ofByteArray());
 		} catch (IOException e) {
-			throw new BarramentoException("99", "Não foi possível acessar o serviço da Receita Federal: " + e.getMessage());
+			String causa = e.getMessage() != null ? e.getMessage() : e.getCause() != null ? e.getCause().getMessage() : null;
+			throw new BarramentoException("99", "Não foi possível acessar o serviço da Receita Federal" + (causa != null ? ": " + causa : ". Verifique a conexão com a internet."));
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 			throw new BarramentoException("99", "Operação interrompida.");

@@ -3,6 +3,7 @@ package serpro.ppgd.irpf.gui.dialogs;
 import java.awt.Color;
 import java.io.File;
 import java.util.HashMap;
+import java.util.Locale;
 
 import javax.swing.ButtonGroup;
 import javax.swing.GroupLayout;
@@ -44,7 +45,9 @@ public class PainelSelecaoTipoImpressao extends JPanel {
 			GuiUtil.fecharDialog(this);
 			try {
 				JasperReport modelo = (JasperReport) JRLoader.loadObject(getClass().getResource("/relatorios/" + relatorio));
-				JasperPrint impressao = JasperFillManager.fillReport(modelo, new HashMap<>(), new JRXmlDataSource(new File(arquivoXml), caminhoDados));
+				JRXmlDataSource dados = new JRXmlDataSource(new File(arquivoXml), caminhoDados);
+				dados.setLocale(Locale.ROOT); // decimais do XSD, com ponto; os sub-relatórios herdam
+				JasperPrint impressao = JasperFillManager.fillReport(modelo, new HashMap<>(), dados);
 				if (rbVisualizar.isSelected()) {
 					PdfUtil.exibirPdf(JasperExportManager.exportReportToPdf(impressao), titulo,
 							new File(FileSystemView.getFileSystemView().getDefaultDirectory(), nomePdf).getAbsolutePath());
