@@ -41,6 +41,7 @@ public class DeclaracaoIRPF {
 	}
 
 	public ColecaoEstatutoIdoso getColecaoEstatutoIdoso() {
+		this.colecaoEstatutoIdoso.setImpostoDevido(this.resumo.getCalculoImposto().getImpostoDevido());
 		return this.colecaoEstatutoIdoso;
 	}
 

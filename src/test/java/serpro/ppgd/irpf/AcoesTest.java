@@ -274,12 +274,17 @@ class AcoesTest {
 	}
 
 	@Test
-	void darfEcaAcimaDoLimiteNaoEGerado() throws Exception {
+	void darfEcaAcimaDoLimiteEIdosoComFundoRepetidoNaoSaoGerados() throws Exception {
 		depois(() -> GuiUtil.exibeDialog(new PainelImprimirDarfECA(false), true, "Darf ECA", false));
 		JDialog d = dialogo("Darf ECA");
 		selecionar(achar(d, JTable.class).get(0), "333.333.333-33");
 		clicar(d, "Ok");
 		assertTrue(mensagem("Erro").contains("3% do imposto devido"));
+		depois(() -> GuiUtil.exibeDialog(new PainelImprimirDarfEstatutoIdoso(false), true, "Darf Idoso", false));
+		JDialog idoso = dialogo("Darf Idoso");
+		selecionar(achar(idoso, JTable.class).get(0), "333.333.333-33");
+		clicar(idoso, "Ok");
+		assertTrue(mensagem("Erro").contains("mesmo fundo"));
 	}
 
 	@Test

@@ -47,7 +47,8 @@ class AuxiliarGui {
 			"resumo":{"calculoImposto":{"impostoDevido":"10.000,00","saldoPagar":"2.000,00"}}}""";
 	static final String ECA_EXCEDIDO = """
 			{"identificadorDeclaracao":{"cpf":"33333333333","nome":"Doador Generoso","completa":true},"resumo":{"calculoImposto":{"impostoDevido":"1.000,00"}},
-			"colecaoEstatutoCriancaAdolescente":{"itens":[{"tipoFundo":"N","cnpjFundo":"05537755000100","valor":"50,00"}]}}""";
+			"colecaoEstatutoCriancaAdolescente":{"itens":[{"tipoFundo":"N","cnpjFundo":"05537755000100","valor":"50,00"}]},
+			"colecaoEstatutoIdoso":{"itens":[{"tipoFundo":"N","cnpjFundo":"05537755000100","valor":"5,00"},{"tipoFundo":"N","cnpjFundo":"05537755000100","valor":"5,00"}]}}""";
 
 	static synchronized void iniciar() throws Exception {
 		if (servidor == null) {

@@ -91,6 +91,7 @@ public class LoginGovAction extends ActionAb {
 		try {
 			NavegadorHtml.executarNavegador(BarramentoIRPFService.URL_AUTENTICACAO_GOV_LOGIN_REDIRECT + "?exercicio=" + ConstantesGlobais.EXERCICIO + "&state=" + state);
 		} catch (IOException e) {
+			BarramentoIRPFService.stopHTTPLocalhostServer();
 			throw new AplicacaoException(e.getMessage(), e);
 		}
 		

@@ -298,11 +298,11 @@ public class PainelImprimirDarfEstatutoIdoso extends javax.swing.JPanel{
                     throw new AplicacaoException("Declaração não encontrada.",false);
                 } else if (!dec.getIdentificadorDeclaracao().isCompleta()) {
                     throw new AplicacaoException("darf_sem_info");
-                } else if (dec.getColecaoEstatutoCriancaAdolescente().getTotalDeducaoIncentivoBruto().comparacao(">",dec.getColecaoEstatutoCriancaAdolescente().getTotalDeducaoIncentivoLiquido())) {
+                } else if (obterDoacoes(dec).getTotalDeducaoIncentivoBruto().comparacao(">",obterDoacoes(dec).getTotalDeducaoIncentivoLiquido())) {
                     throw new AplicacaoException("darf_nao_gerado_doacao_diretamente_dec_excedeu_limite");
-                } else if (dec.getColecaoEstatutoCriancaAdolescente().existeMaisDeUmaDoacaoParaMesmoFundo()){
+                } else if (obterDoacoes(dec).existeMaisDeUmaDoacaoParaMesmoFundo()){
                     throw new AplicacaoException("doacoes_diretamente_dec_mais_de_uma_doacao_mesmo_fundo");
-                } else if (dec.getColecaoEstatutoCriancaAdolescente().existeDoacaoComDadosIncompletos()){
+                } else if (obterDoacoes(dec).existeDoacaoComDadosIncompletos()){
                     throw new AplicacaoException("darf_nao_gerado_doacao_diretamente_dec_informacoes_incompletas");
                 }
                 // The assessment-period date depends on the declaration kind: the estate's limit
@@ -350,8 +350,8 @@ public class PainelImprimirDarfEstatutoIdoso extends javax.swing.JPanel{
                                 this.publish(i+1);
                                 EstatutoIdoso idoso = itens.get(i);
                                 byte[] pdf = obterPdfDarfIdoso(id.getCpf().naoFormatado(), id.getNome().naoFormatado(), dataPAAux, idoso);
-                                // The map is keyed by fund CNPJ. A later donation to the same CNPJ
-                                // replaces the earlier PDF, so one file is produced per fund.
+                                // The map is keyed by fund CNPJ. Repeated funds were refused above,
+                                // so one file is produced per fund.
                                 darfs.put(idoso.getCnpjFundo().naoFormatado(), pdf);
                             } catch (AplicacaoException e) {
                                 // AplicacaoException is rethrown unchanged so its message reaches
