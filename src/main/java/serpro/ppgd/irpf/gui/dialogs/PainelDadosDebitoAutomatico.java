@@ -90,12 +90,12 @@ public class PainelDadosDebitoAutomatico extends JPanel {
 		this.jPanel2 = new JPanel();
 		// Horizontal glue: zero minimum and preferred size, maximum Short.MAX_VALUE. Together with
 		// filler2 it splits the spare width and centres the button row.
-		this.filler1 = new Box.Filler(new Dimension(0, 0), new Dimension(0, 0), new Dimension(32767, 0));
+		this.filler1 = new Box.Filler(new Dimension(0, 0), new Dimension(0, 0), new Dimension(Short.MAX_VALUE, 0));
 		this.jPanel1 = new JPanel();
 		this.btnOk = new JButton();
 		this.btnCancelar = new JButton();
 		this.btnAjuda = new JButton();
-		this.filler2 = new Box.Filler(new Dimension(0, 0), new Dimension(0, 0), new Dimension(32767, 0));
+		this.filler2 = new Box.Filler(new Dimension(0, 0), new Dimension(0, 0), new Dimension(Short.MAX_VALUE, 0));
 
 		this.lblCPFContribuinte = new JLabel();
 		this.lblNomeContribuinte = new JLabel();
