@@ -1,7 +1,6 @@
 package serpro.ppgd.app.acoes;
 
 import java.awt.event.ActionEvent;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +32,6 @@ public class ImprimirInformeDePlanoDeSaudeAction extends ActionAb {
 			// Any error blocks printing; all messages are shown together, one per line.
 			if (erros.size() != 0) {
 				StringBuilder mensagemErroCompleta = new StringBuilder();
-				String nomeArquivo = new File(arquivoImpressao).getName();
 				for (Exception exception : erros) {
 					String complemento = "";
 					// Parse errors carry a position and get a prefix, e.g. "(Linha 12, Coluna 5 do

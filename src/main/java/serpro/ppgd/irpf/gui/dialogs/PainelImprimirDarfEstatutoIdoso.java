@@ -30,7 +30,6 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.filechooser.FileSystemView;
-import javax.swing.table.TableRowSorter;
 
 import serpro.ppgd.infraestrutura.PlataformaPPGD;
 import serpro.ppgd.infraestrutura.util.FontesUtil;
@@ -261,7 +260,7 @@ public class PainelImprimirDarfEstatutoIdoso extends javax.swing.JPanel{
       for (int indice = 0; indice < linhas.length; indice++) {
         // Selected indices are view positions. They are converted to model positions because the
         // sorter may reorder the rows, and the identifier lookup works by model row.
-        linhas[indice] = ((TableRowSorter) subpainelDeclaracoesPreenchimento.getTabela().getRowSorter()).convertRowIndexToModel(linhasSelecionadas[indice]);
+        linhas[indice] = subpainelDeclaracoesPreenchimento.getTabela().getRowSorter().convertRowIndexToModel(linhasSelecionadas[indice]);
       }
 
       // Only the first row sets the declaration. The tables use single selection, so there is at
@@ -272,7 +271,7 @@ public class PainelImprimirDarfEstatutoIdoso extends javax.swing.JPanel{
       int linhasSelecionadas[] = subpainelDeclaracoesTransmitidas.getTabela().getSelectedRows();
       int linhas[] = new int[linhasSelecionadas.length];
       for (int indice = 0; indice < linhas.length; indice++) {
-        linhas[indice] = ((TableRowSorter) subpainelDeclaracoesTransmitidas.getTabela().getRowSorter()).convertRowIndexToModel(linhasSelecionadas[indice]);
+        linhas[indice] = subpainelDeclaracoesTransmitidas.getTabela().getRowSorter().convertRowIndexToModel(linhasSelecionadas[indice]);
       }
 
       IdentificadorDeclaracao id = subpainelDeclaracoesTransmitidas.getTabela().getIdentificadorDeclaracao(linhas[0]);
